@@ -154,9 +154,12 @@ public class LuckySpin extends BaseActivity {
         wheel = findViewById(R.id.wheel);
         spinsLeftText = findViewById(R.id.spin_left);
         totalCoinText = findViewById(R.id.total_coin);
-        choiceGroup.setOnCheckedChangeListener(new SingleSelectToggleGroup.a() {
-
-
+        choiceGroup.setOnCheckedChangeListener(new SingleSelectToggleGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(SingleSelectToggleGroup group, int checkedId) {
+                CircularToggle choice = (CircularToggle) group.findViewById(checkedId);
+                selectedValue = Integer.parseInt(choice.getText().toString());
+            }
         });
 
 

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.makemoney.realcashplaygames.LoginActivity;
 import com.makemoney.realcashplaygames.LoginActivity.AppPrefs;
 import com.makemoney.realcashplaygames.LoginActivity.BaseActivity;
 import com.makemoney.realcashplaygames.LoginActivity.InitCallback;

@@ -1,0 +1,15 @@
+/* Stand-in for the Audience Network ad SDK (com.facebook.ads): a banner view that stays empty,
+   as no ad network is reachable. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void loadAd() {
+    }
+}
