@@ -216,7 +216,28 @@ public class ScratchActivity extends BaseActivity {
         scratchTextView.setRevealListener(new ScratchTextView.IRevealListener() {
             @Override
             public void onRevealed(ScratchTextView tv) {
-
+                // Each revealed card uses one scratch, online or not.
+                leftScratches--;
+                AppPrefs.editor.putInt("leftScrate", leftScratches);
+                AppPrefs.editor.commit();
+                leftText.setText("" + leftScratches);
+                // The prize is credited only while connected.
+                if (ApiHelper.isConnected(ScratchActivity.this)) {
+                    int amount = Integer.parseInt(tv.getText().toString());
+                    coinListener.addCoins("Scratch", amount);
+                    try {
+                        coinListener.setCoinBalance(Integer.parseInt(coinListener.getCoinBalance()) + amount);
+                    } catch (Exception e) {
+                    }
+                    ApiHelper.bind(coinListener, coinText);
+                } else {
+                    ApiHelper.showNoInternet(ScratchActivity.this);
+                }
+                // The last scratch of the day locks the card until the countdown ends.
+                if (leftScratches == 0) {
+                    BooleanPrefs.put(getApplicationContext(), "scratch_card", true);
+                    startCountDown();
+                }
             }
 
             @Override
