@@ -82,7 +82,7 @@ public class StartTest {
     }
 
     @Test
-    public void loginThenReferralReachesHome() {
+    public void loginThenReferralReachesHome() throws Exception {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.login_button).performClick();
         assertEquals("0", Play.coins().getCoinBalance());
@@ -93,6 +93,7 @@ public class StartTest {
         step.findViewById(R.id.refer_done).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(step).getNextStartedActivity().getComponent().getClassName());
         assertTrue(step.isFinishing());
+        assertEquals(MainActivity.class.getName(), startFromLauncher());
 
         // Signing in again keeps the balance and, with the referral step done, goes straight home.
         Play.coins().setCoinBalance(35);
