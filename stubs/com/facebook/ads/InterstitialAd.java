@@ -19,7 +19,6 @@ public class InterstitialAd implements Ad {
         listener.onError(this, AdError.NO_FILL);
     }
 
-    public boolean show() {
-        return false;
+    public void show() {
     }
 }
