@@ -25,6 +25,7 @@ public class SplashActivity extends BaseActivity {
     public Button openDataButton;
     public int referCodeCheck;
     public int loginStatus;
+    public final Handler handler = new Handler();
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,13 +41,20 @@ public class SplashActivity extends BaseActivity {
         referCodeCheck = AppPrefs.preferences.getInt(AppPrefs.referCodeCheckKey, -1);
 
         // The splash stays on screen for 2000 ms before connectivity is checked.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This method will be executed once the timer is over
                 checkConnectionAndProceed(SplashActivity.this);
             }
         }, 2000);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A splash that is gone, for example after Back, no longer goes on.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public static void checkConnectionAndProceed(SplashActivity activity) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -71,7 +72,13 @@ public class StartTest {
     }
 
     @Test
-    public void backOnTheOfflineDialogClosesTheSplash() {
+    public void backClosesTheSplashWithoutGoingOn() {
+        ActivityController<SplashActivity> early = Robolectric.buildActivity(SplashActivity.class).setup();
+        early.get().onBackPressed();
+        early.pause().stop().destroy();
+        idle(2000);
+        assertEquals(null, shadowOf(early.get()).getNextStartedActivity());
+
         setOnline(false);
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         idle(2000);
