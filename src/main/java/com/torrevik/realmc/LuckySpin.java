@@ -471,6 +471,11 @@ public class LuckySpin extends BaseActivity {
     }
 
     public final void startCountdown() {
+        // The last spin starts the countdown from its tap and again when the wheel stops; only one
+        // timer may tick, so that onStop can cancel it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         endTime = System.currentTimeMillis() + millisLeft;
         countDownTimer = new CountDownTimer(millisLeft, 1000) {
             @Override

@@ -176,7 +176,8 @@ public class SpinTest {
     @Test
     public void lastLuckySpinLocksItsOwnCountAndReminds() throws Exception {
         AppPrefs.editor.putString("luckySpinDate", today).putInt("leftSSpin", 1).commit();
-        LuckySpin lucky = Robolectric.setupActivity(LuckySpin.class);
+        ActivityController<LuckySpin> screen = Robolectric.buildActivity(LuckySpin.class).setup();
+        LuckySpin lucky = screen.get();
         pick(lucky, R.id.choice_b);
         lucky.spinButton.performClick();
         assertEquals("0", text(lucky.spinsLeftText));
@@ -184,6 +185,11 @@ public class SpinTest {
         assertFalse(BooleanPrefs.getBoolean(app(), "spiner_count", false));
         idle(5000);
         assertEquals("Lucky Spin", reminderFromAlarm().extras.getString(Notification.EXTRA_TITLE));
+        // Stopped, the screen's countdown stands still until it starts again.
+        screen.pause().stop();
+        long left = lucky.millisLeft;
+        idle(3000);
+        assertEquals(left, lucky.millisLeft);
         assertEquals("15", text(Robolectric.setupActivity(SpinWheel.class).spinLeftText));
         assertTrue(Robolectric.setupActivity(LuckySpin.class).count_timer.isShowing());
     }
