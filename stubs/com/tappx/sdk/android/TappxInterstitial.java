@@ -16,4 +16,7 @@ public class TappxInterstitial {
 
     public void show() {
     }
+
+    public void destroy() {
+    }
 }

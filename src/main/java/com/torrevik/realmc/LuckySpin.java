@@ -410,6 +410,14 @@ public class LuckySpin extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // The ads go with the screen, so they no longer hold it or show over another.
+        fbInterstitialAd.destroy();
+        tappxAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 

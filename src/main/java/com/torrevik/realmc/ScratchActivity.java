@@ -276,6 +276,14 @@ public class ScratchActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // The ads go with the screen, so they no longer hold it or show over another.
+        bannerAd.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 

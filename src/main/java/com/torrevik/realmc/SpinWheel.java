@@ -337,6 +337,14 @@ public class SpinWheel extends BaseActivity {
             }
         });
     }
+
+    @Override
+    public void onDestroy() {
+        // The ad goes with the screen, so it no longer holds it or shows over another.
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
     @Override
     public void onStart() {
         super.onStart();

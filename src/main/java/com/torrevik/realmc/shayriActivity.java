@@ -83,4 +83,12 @@ public class shayriActivity extends BaseActivity {
         // Load the Interstitial Ad
         interstitialAd.loadAd();
     }
+
+    @Override
+    public void onDestroy() {
+        // The ads go with the screen, so they no longer hold it or show over another.
+        bannerAdView.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
 }
