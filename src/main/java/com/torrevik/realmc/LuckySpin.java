@@ -496,6 +496,7 @@ public class LuckySpin extends BaseActivity {
             public void onFinish() {
                 timerRunning = false;
                 resetSpinsIfNeeded();
+                count_timer.dismiss();
             }
         }.start();
 

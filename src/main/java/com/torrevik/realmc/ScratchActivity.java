@@ -383,6 +383,7 @@ public class ScratchActivity extends BaseActivity {
                 // resetting.
                 timerRunning = false;
                 resetIfDue();
+                timerDialog.dismiss();
             }
 
         }.start();

@@ -433,6 +433,7 @@ public class SpinWheel extends BaseActivity {
 
                 timerRunning = false;
                 resetSpinsIfDue();
+                timerDialog.dismiss();
             }
         };
 
