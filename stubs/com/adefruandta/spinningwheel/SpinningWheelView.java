@@ -13,17 +13,17 @@ import android.view.View;
 import java.util.Random;
 
 public class SpinningWheelView extends View {
-    /** Told as a rotation starts (a) and with the item under the pointer where it stops (b). */
-    public interface a {
-        void a();
+    /** Told as a rotation starts and with the item under the pointer where it stops. */
+    public interface OnRotationListener {
+        void onRotation();
 
-        void b(Object item);
+        void onStopRotation(Object item);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Random random = new Random();
     private String[] items = new String[0];
-    private a listener;
+    private OnRotationListener listener;
     /** How far the wheel is turned clockwise, in degrees from 0 to 360. */
     private float angle;
 
@@ -38,7 +38,7 @@ public class SpinningWheelView extends View {
         invalidate();
     }
 
-    public void setOnRotationListener(a listener) {
+    public void setOnRotationListener(OnRotationListener listener) {
         this.listener = listener;
     }
 
@@ -46,10 +46,10 @@ public class SpinningWheelView extends View {
      * Turns the wheel one step each interval ms for about duration ms, starting at a random speed
      * of up to maxAngle degrees a step and slowing evenly to a stop.
      */
-    public void d(float maxAngle, long duration, final long interval) {
+    public void rotate(float maxAngle, long duration, final long interval) {
         final float speed = maxAngle * (0.5f + random.nextFloat() / 2);
         final long steps = Math.max(1, duration / interval);
-        listener.a();
+        listener.onRotation();
         post(new Runnable() {
             long step;
 
@@ -60,7 +60,7 @@ public class SpinningWheelView extends View {
                 if (++step < steps) {
                     postDelayed(this, interval);
                 } else {
-                    listener.b(items[itemUnderPointer()]);
+                    listener.onStopRotation(items[itemUnderPointer()]);
                 }
             }
         });

@@ -179,15 +179,15 @@ public class LuckySpin extends BaseActivity {
         wheel.setItems(R.array.dummy);
         wheel.setEnabled(false);
 
-        wheel.setOnRotationListener(new SpinningWheelView.a() {
+        wheel.setOnRotationListener(new SpinningWheelView.OnRotationListener() {
             @Override
-            public void a() {
+            public void onRotation() {
                 spinButton.setVisibility(View.INVISIBLE);
 
             }
 
             @Override
-            public void b(Object o) {
+            public void onStopRotation(Object o) {
                 if (spinsLeft == 0) {
                     startCountdown();
                     BooleanPrefs.putBoolean(getApplicationContext(), "lucky_timer", true);
@@ -364,7 +364,7 @@ public class LuckySpin extends BaseActivity {
                             BooleanPrefs.putBoolean(getApplicationContext(), "lucky_timer", true);
                         }
 
-                        wheel.d(50, 4500, 50);
+                        wheel.rotate(50, 4500, 50);
                     } else {
 
                         Context context = LuckySpin.this;

@@ -180,16 +180,16 @@ public class SpinWheel extends BaseActivity {
         wheelView.setItems(R.array.dummy);
         // This keeps the wheel from being handled directly; spins start only from spinButton.
         wheelView.setEnabled(false);
-        wheelView.setOnRotationListener(new SpinningWheelView.a() {
+        wheelView.setOnRotationListener(new SpinningWheelView.OnRotationListener() {
             @Override
-            public void a() {
+            public void onRotation() {
                 // The button stays hidden until the prize is collected, so no second spin can
                 // start meanwhile.
                 spinButton.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void b(final Object item) {
+            public void onStopRotation(final Object item) {
                 final Dialog dialog = new Dialog(SpinWheel.this);
                 dialog.setContentView(R.layout.collect_coin_item);
                 dialog.setCanceledOnTouchOutside(false);
@@ -332,7 +332,7 @@ public class SpinWheel extends BaseActivity {
                                 PendingIntent.getBroadcast(activity, 1, alertIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                         BooleanPrefs.putBoolean(getApplicationContext(), "spiner_count", true);
                     }
-                    wheelView.d(100f, 4000, 10);
+                    wheelView.rotate(100f, 4000, 10);
                 }
             }
         });

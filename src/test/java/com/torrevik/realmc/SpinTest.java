@@ -50,16 +50,16 @@ public class SpinTest {
 
     /** Where the lucky wheel stops is random: this has the screen told that it stopped on item. */
     static void stopAt(SpinningWheelView wheel, final String item) {
-        final SpinningWheelView.a screen = ReflectionHelpers.getField(wheel, "listener");
-        wheel.setOnRotationListener(new SpinningWheelView.a() {
+        final SpinningWheelView.OnRotationListener screen = ReflectionHelpers.getField(wheel, "listener");
+        wheel.setOnRotationListener(new SpinningWheelView.OnRotationListener() {
             @Override
-            public void a() {
-                screen.a();
+            public void onRotation() {
+                screen.onRotation();
             }
 
             @Override
-            public void b(Object stoppedOn) {
-                screen.b(item);
+            public void onStopRotation(Object stoppedOn) {
+                screen.onStopRotation(item);
             }
         });
     }
