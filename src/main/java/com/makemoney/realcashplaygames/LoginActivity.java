@@ -295,17 +295,4 @@ public class LoginActivity extends Activity {
     public static class ToastHolder {
         public static ErrorToastView errorToastView;
     }
-
-    public static class ToastLayoutIds {
-        public static final int error_toast_layout = R.layout.error_toast_layout;
-    }
-
-    public static class ToastViewIds {
-        public static final int toastMessage = R.id.toastMessage;
-        public static final int errorView = R.id.errorView;
-    }
-
-    public static class DrawableIds {
-        public static final int error_toast = R.drawable.error_toast;
-    }
 }

@@ -36,9 +36,6 @@ import com.makemoney.realcashplaygames.LoginActivity.AppPrefs;
 import com.makemoney.realcashplaygames.LoginActivity.BaseActivity;
 import com.makemoney.realcashplaygames.LoginActivity.BooleanPrefs;
 import com.makemoney.realcashplaygames.LoginActivity.ToastAnimListener;
-import com.makemoney.realcashplaygames.LoginActivity.DrawableIds;
-import com.makemoney.realcashplaygames.LoginActivity.ToastViewIds;
-import com.makemoney.realcashplaygames.LoginActivity.ToastLayoutIds;
 import com.makemoney.realcashplaygames.LoginActivity.ToastHolder;
 import com.makemoney.realcashplaygames.LoginActivity.ApiHelper;
 import com.nex3z.togglebuttongroup.SingleSelectToggleGroup;
@@ -371,10 +368,10 @@ public class LuckySpin extends BaseActivity {
                         Toast toast = new Toast(context);
                         LayoutInflater inflater = LayoutInflater.from(context);
 
-                        View layout = inflater.inflate(ToastLayoutIds.error_toast_layout, null, false);
-                        TextView toastMessage = (TextView) layout.findViewById(ToastViewIds.toastMessage);
+                        View layout = inflater.inflate(R.layout.error_toast_layout, null, false);
+                        TextView toastMessage = (TextView) layout.findViewById(R.id.toastMessage);
                         toastMessage.setText("Please Select Value");
-                        ErrorToastView errorView = (ErrorToastView) layout.findViewById(ToastViewIds.errorView);
+                        ErrorToastView errorView = (ErrorToastView) layout.findViewById(R.id.errorView);
                         ToastHolder.errorToastView = errorView;
                         if (errorView.d != null) {
                             ErrorToastView toast1 = ToastHolder.errorToastView;
@@ -393,7 +390,7 @@ public class LuckySpin extends BaseActivity {
                         if (!toastView.d.isRunning()) {
                             toastView.d.start();
                         }
-                        toastMessage.setBackgroundResource(DrawableIds.error_toast);
+                        toastMessage.setBackgroundResource(R.drawable.error_toast);
                         toastMessage.setTextColor(Color.parseColor("#FFFFFF"));
                         toast.setView(layout);
                         toast.setDuration(Toast.LENGTH_SHORT);
