@@ -10,10 +10,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class ErrorToastView extends View {
-    /** Runs the mark from 0 to 1; its update listener hands each value to e. */
-    public ValueAnimator d;
+    /** Runs the mark from 0 to 1; its update listener hands each value to animatedValue. */
+    public ValueAnimator valueAnimator;
     /** How much of the mark is drawn, from 0 to 1. */
-    public float e;
+    public float animatedValue;
     public int j;
     public boolean k;
     public boolean l;
@@ -31,8 +31,8 @@ public class ErrorToastView extends View {
         float inset = paint.getStrokeWidth();
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
-        float arm = e * getWidth() / 5;
-        canvas.drawArc(inset, inset, getWidth() - inset, getHeight() - inset, -90, 360 * e, false, paint);
+        float arm = animatedValue * getWidth() / 5;
+        canvas.drawArc(inset, inset, getWidth() - inset, getHeight() - inset, -90, 360 * animatedValue, false, paint);
         canvas.drawLine(cx - arm, cy - arm, cx + arm, cy + arm, paint);
         canvas.drawLine(cx + arm, cy - arm, cx - arm, cy + arm, paint);
     }

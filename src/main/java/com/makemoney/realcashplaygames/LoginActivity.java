@@ -287,7 +287,7 @@ public class LoginActivity extends Activity {
 
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
-            view.e = (float) animation.getAnimatedValue();
+            view.animatedValue = (float) animation.getAnimatedValue();
             view.invalidate();
         }
     }

@@ -373,22 +373,22 @@ public class LuckySpin extends BaseActivity {
                         toastMessage.setText("Please Select Value");
                         ErrorToastView errorView = (ErrorToastView) layout.findViewById(R.id.errorView);
                         ToastHolder.errorToastView = errorView;
-                        if (errorView.d != null) {
+                        if (errorView.valueAnimator != null) {
                             ErrorToastView toast1 = ToastHolder.errorToastView;
                             toast1.clearAnimation();
                             toast1.l = false;
                             toast1.j = 0;
                             toast1.k = false;
-                            toast1.e = 0;
-                            toast1.d.end();
+                            toast1.animatedValue = 0;
+                            toast1.valueAnimator.end();
                         }
                         ErrorToastView toastView = ToastHolder.errorToastView;
-                        toastView.d = ValueAnimator.ofFloat(0.0f, 1.0f);
-                        toastView.d.setDuration(2000);
-                        toastView.d.setInterpolator(new LinearInterpolator());
-                        toastView.d.addUpdateListener(new ToastAnimListener(toastView));
-                        if (!toastView.d.isRunning()) {
-                            toastView.d.start();
+                        toastView.valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                        toastView.valueAnimator.setDuration(2000);
+                        toastView.valueAnimator.setInterpolator(new LinearInterpolator());
+                        toastView.valueAnimator.addUpdateListener(new ToastAnimListener(toastView));
+                        if (!toastView.valueAnimator.isRunning()) {
+                            toastView.valueAnimator.start();
                         }
                         toastMessage.setBackgroundResource(R.drawable.error_toast);
                         toastMessage.setTextColor(Color.parseColor("#FFFFFF"));

@@ -132,7 +132,7 @@ public class SpinTest {
         assertEquals("Please Select Value", text(message));
         assertEquals("15", text(lucky.spinsLeftText));
         idle(2000);
-        assertEquals(1f, ToastHolder.errorToastView.e, 0f);
+        assertEquals(1f, ToastHolder.errorToastView.animatedValue, 0f);
 
         pick(lucky, R.id.choice_1);
         stopAt(lucky.wheel, "50");
