@@ -61,7 +61,7 @@ public class LoginActivity extends Activity {
     public static class BaseActivity extends Activity {
     }
 
-    /** The app's settings: one SharedPreferences under two names, and one editor for it. */
+    /** The app's settings: one SharedPreferences and one editor for it. */
     public static class AppPrefs {
         public static final String NAME = "realmc";
         public static final String loginStatusKey = "loginStatus";
@@ -69,12 +69,10 @@ public class LoginActivity extends Activity {
         public static final String spinWheelDateKey = "spinWheelDate";
         public static final String spinsLeftKey = "spinWheelLeft";
         public static SharedPreferences preferences;
-        public static SharedPreferences prefs;
         public static SharedPreferences.Editor editor;
 
         public AppPrefs(Context context) {
             preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-            prefs = preferences;
             editor = preferences.edit();
         }
     }
@@ -85,16 +83,8 @@ public class LoginActivity extends Activity {
             return context.getSharedPreferences(AppPrefs.NAME, Context.MODE_PRIVATE).getBoolean(key, defValue);
         }
 
-        public static boolean get(Context context, String key, boolean defValue) {
-            return getBoolean(context, key, defValue);
-        }
-
         public static void putBoolean(Context context, String key, boolean value) {
             context.getSharedPreferences(AppPrefs.NAME, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
-        }
-
-        public static void put(Context context, String key, boolean value) {
-            putBoolean(context, key, value);
         }
     }
 
@@ -121,16 +111,8 @@ public class LoginActivity extends Activity {
             return preferences().getString(balanceKey, null);
         }
 
-        public String getCoins() {
-            return getCoinBalance();
-        }
-
         public void setCoinBalance(int coins) {
             preferences().edit().putString(balanceKey, String.valueOf(coins)).commit();
-        }
-
-        public void setCoins(int coins) {
-            setCoinBalance(coins);
         }
 
         /** The recorded transactions, oldest first, each as its title and amount. */
@@ -157,17 +139,9 @@ public class LoginActivity extends Activity {
             return String.valueOf(sum);
         }
 
-        public String getFallbackCoins() {
-            return getSavedCoins();
-        }
-
-        public void addCoins(String title, int amount) {
+        public void addTransaction(String title, int amount) {
             String record = preferences().getString(recordKey, "");
             preferences().edit().putString(recordKey, record + title + "\t" + amount + "\n").commit();
-        }
-
-        public void addTransaction(String title, int amount) {
-            addCoins(title, amount);
         }
     }
 
@@ -182,10 +156,6 @@ public class LoginActivity extends Activity {
 
         public static void showNoInternet(Context context) {
             Toast.makeText(context, "No internet connection", Toast.LENGTH_SHORT).show();
-        }
-
-        public static void showConnectionError(Context context) {
-            showNoInternet(context);
         }
 
         /** Shows the balance, else the saved coins, else "00". */

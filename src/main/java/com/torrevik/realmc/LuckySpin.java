@@ -160,8 +160,8 @@ public class LuckySpin extends BaseActivity {
         });
 
 
-        String s1 = coinListener.getFallbackCoins();
-        String s2 = coinListener.getCoins();
+        String s1 = coinListener.getSavedCoins();
+        String s2 = coinListener.getCoinBalance();
 
         if (s2 == null) {
             if (s1 == null) {
@@ -221,16 +221,16 @@ public class LuckySpin extends BaseActivity {
                                 spinButton.setVisibility(View.VISIBLE);
                                 CoinListener coinListener = new CoinListener(LuckySpin.this);
                                 coinListener.addTransaction("Special Spin", choiceValue);
-                                String nameString = coinListener.getFallbackCoins();
-                                String s2 = coinListener.getCoins();
+                                String nameString = coinListener.getSavedCoins();
+                                String s2 = coinListener.getCoinBalance();
                                 try {
                                     String s22 = s2;
                                     int i = Integer.parseInt(s22);
                                     int i1 = i + choiceValue;
-                                    coinListener.setCoins(i1);
+                                    coinListener.setCoinBalance(i1);
                                 } catch (Exception eeeeeeeeeeeeee) {
                                 }
-                                s2 = coinListener.getCoins();
+                                s2 = coinListener.getCoinBalance();
 
                                 if (s2 == null) {
                                     if (nameString == null) {
@@ -244,7 +244,7 @@ public class LuckySpin extends BaseActivity {
 
                                 pop_up_dialog.dismiss();
                             } else {
-                                ApiHelper.showConnectionError(LuckySpin.this);
+                                ApiHelper.showNoInternet(LuckySpin.this);
                             }
                         }
                     });

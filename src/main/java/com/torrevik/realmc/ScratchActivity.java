@@ -158,7 +158,7 @@ public class ScratchActivity extends BaseActivity {
         exitButton = timerDialog.findViewById(R.id.exit);
         // While this flag is set, the daily scratches are used up and the countdown dialog blocks
         // the screen.
-        if (BooleanPrefs.get(getApplicationContext(), "scratch_card", false)) {
+        if (BooleanPrefs.getBoolean(getApplicationContext(), "scratch_card", false)) {
             timerDialog.show();
 
             exitButton.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class ScratchActivity extends BaseActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         Date resultdate = new Date(System.currentTimeMillis());
         String time = sdf.format(resultdate);
-        String date = AppPrefs.prefs.getString("scratchDate", "Aa");
+        String date = AppPrefs.preferences.getString("scratchDate", "Aa");
         if (date == "Aa") {
             AppPrefs.editor.putString("scratchDate", time);
             AppPrefs.editor.putInt("leftScrate", 15);
@@ -200,7 +200,7 @@ public class ScratchActivity extends BaseActivity {
             leftText.setText("15");
             AppPrefs.editor.commit();
         }
-        leftScratches = AppPrefs.prefs.getInt("leftScrate", 0);
+        leftScratches = AppPrefs.preferences.getInt("leftScrate", 0);
         leftText.setText("" + leftScratches);
 
 
@@ -224,7 +224,7 @@ public class ScratchActivity extends BaseActivity {
                 // The prize is credited only while connected.
                 if (ApiHelper.isConnected(ScratchActivity.this)) {
                     int amount = Integer.parseInt(tv.getText().toString());
-                    coinListener.addCoins("Scratch", amount);
+                    coinListener.addTransaction("Scratch", amount);
                     try {
                         coinListener.setCoinBalance(Integer.parseInt(coinListener.getCoinBalance()) + amount);
                     } catch (Exception e) {
@@ -235,7 +235,7 @@ public class ScratchActivity extends BaseActivity {
                 }
                 // The last scratch of the day locks the card until the countdown ends.
                 if (leftScratches == 0) {
-                    BooleanPrefs.put(getApplicationContext(), "scratch_card", true);
+                    BooleanPrefs.putBoolean(getApplicationContext(), "scratch_card", true);
                     startCountDown();
                 }
             }
@@ -348,10 +348,10 @@ public class ScratchActivity extends BaseActivity {
             if (millisLeft < 24 * 60 * 60 * 1000L) {
                 AppPrefs.editor.putInt("leftScrate", 15);
                 AppPrefs.editor.commit();
-                leftScratches = AppPrefs.prefs.getInt("leftScrate", 15);
+                leftScratches = AppPrefs.preferences.getInt("leftScrate", 15);
                 leftText.setText("15");
                 Log.e("leftScrate", "Updatetimer: " + leftScratches);
-                BooleanPrefs.put(getApplicationContext(), "scratch_card", false);
+                BooleanPrefs.putBoolean(getApplicationContext(), "scratch_card", false);
                 // Put back the full-day value so the next check does not reset again.
                 millisLeft = 24 * 60 * 60 * 1000L;
                 updateTimerText();
@@ -406,7 +406,7 @@ public class ScratchActivity extends BaseActivity {
 
         // The dialog text changes only while the scratch_card flag is set. timeText is still
         // computed either way.
-        if (BooleanPrefs.get(getApplicationContext(), "scratch_card", false))
+        if (BooleanPrefs.getBoolean(getApplicationContext(), "scratch_card", false))
             timerText.setText(timeText);
 
     }

@@ -230,7 +230,7 @@ public class SpinWheel extends BaseActivity {
                             startAppAd.showAd();
 
                             CoinListener coinListener = new CoinListener(SpinWheel.this);
-                            coinListener.addCoins("Spin", amount);
+                            coinListener.addTransaction("Spin", amount);
                             String saveCoin = coinListener.getSavedCoins();
                             String totalCoin = coinListener.getCoinBalance();
                             // If the stored balance is null or not a number, parseInt throws and

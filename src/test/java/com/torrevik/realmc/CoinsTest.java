@@ -46,7 +46,7 @@ public class CoinsTest {
     @Test
     public void withNoBalanceStoredTheSavedCoinsShowElseZeros() {
         assertEquals("00", text(openHistory().totalCoinText));
-        coins().addCoins("Spin", 20);
+        coins().addTransaction("Spin", 20);
         coins().addTransaction("Scratch", 5);
         assertEquals("25", text(openHistory().totalCoinText));
         assertEquals("25", text(Robolectric.setupActivity(LuckySpin.class).totalCoinText));

@@ -44,7 +44,7 @@ public class ScratchTest {
         String prize = text(card.scratchTextView);
         scratch(card.scratchTextView);
         assertEquals("14", text(card.leftText));
-        assertEquals(14, AppPrefs.prefs.getInt("leftScrate", 0));
+        assertEquals(14, AppPrefs.preferences.getInt("leftScrate", 0));
         assertEquals(String.valueOf(100 + Integer.parseInt(prize)), text(card.coinText));
         assertArrayEquals(new String[]{"Scratch", prize}, coins().getTransactions().get(0));
 
@@ -64,7 +64,7 @@ public class ScratchTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals("100", coins().getCoinBalance());
         assertTrue(coins().getTransactions().isEmpty());
-        assertTrue(BooleanPrefs.get(app(), "scratch_card", false));
+        assertTrue(BooleanPrefs.getBoolean(app(), "scratch_card", false));
         assertTrue(card.timerRunning);
 
         card.scratchAgainCard.performClick();
