@@ -2,7 +2,6 @@ package com.torrevik.realmc;
 
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -154,23 +153,23 @@ public class LuckySpin extends BaseActivity {
         choiceGroup.setOnCheckedChangeListener(new SingleSelectToggleGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SingleSelectToggleGroup group, int checkedId) {
-                CircularToggle choice = (CircularToggle) group.findViewById(checkedId);
+                CircularToggle choice = group.findViewById(checkedId);
                 selectedValue = Integer.parseInt(choice.getText().toString());
             }
         });
 
 
-        String s1 = coinListener.getSavedCoins();
-        String s2 = coinListener.getCoinBalance();
+        String saveCoin = coinListener.getSavedCoins();
+        String totalCoin = coinListener.getCoinBalance();
 
-        if (s2 == null) {
-            if (s1 == null) {
+        if (totalCoin == null) {
+            if (saveCoin == null) {
                 totalCoinText.setText("00");
             } else {
-                totalCoinText.setText(s1);
+                totalCoinText.setText(saveCoin);
             }
         } else {
-            totalCoinText.setText(s2);
+            totalCoinText.setText(totalCoin);
         }
 
         wheel.setItems(R.array.dummy);
@@ -184,19 +183,19 @@ public class LuckySpin extends BaseActivity {
             }
 
             @Override
-            public void onStopRotation(Object o) {
+            public void onStopRotation(Object item) {
                 if (spinsLeft == 0) {
                     startCountdown();
                     BooleanPrefs.putBoolean(getApplicationContext(), "lucky_timer", true);
                 }
-                int choiceValue = Integer.parseInt(String.valueOf(o));
+                int choiceValue = Integer.parseInt(String.valueOf(item));
                 if (selectedValue == choiceValue) {
                     Dialog pop_up_dialog = new Dialog(LuckySpin.this);
                     pop_up_dialog.setContentView(R.layout.collect_coin_item);
-                    Button collect_coin = (Button) pop_up_dialog.findViewById(R.id.CollectCoidBuutoon);
-                    TextView textView = (TextView) pop_up_dialog.findViewById(R.id.winTextView);
-                    ImageView won = (ImageView) pop_up_dialog.findViewById(R.id.wonLottieAnimation);
-                    ImageView loss = (ImageView) pop_up_dialog.findViewById(R.id.lossLottieAnimation);
+                    Button collect_coin = pop_up_dialog.findViewById(R.id.CollectCoidBuutoon);
+                    TextView textView = pop_up_dialog.findViewById(R.id.winTextView);
+                    ImageView won = pop_up_dialog.findViewById(R.id.wonLottieAnimation);
+                    ImageView loss = pop_up_dialog.findViewById(R.id.lossLottieAnimation);
                     if (won.getVisibility() == View.GONE) {
                         won.setVisibility(View.VISIBLE);
                         loss.setVisibility(View.GONE);
@@ -221,25 +220,22 @@ public class LuckySpin extends BaseActivity {
                                 spinButton.setVisibility(View.VISIBLE);
                                 CoinListener coinListener = new CoinListener(LuckySpin.this);
                                 coinListener.addTransaction("Special Spin", choiceValue);
-                                String nameString = coinListener.getSavedCoins();
-                                String s2 = coinListener.getCoinBalance();
+                                String saveCoin = coinListener.getSavedCoins();
+                                String totalCoin = coinListener.getCoinBalance();
                                 try {
-                                    String s22 = s2;
-                                    int i = Integer.parseInt(s22);
-                                    int i1 = i + choiceValue;
-                                    coinListener.setCoinBalance(i1);
-                                } catch (Exception eeeeeeeeeeeeee) {
+                                    coinListener.setCoinBalance(Integer.parseInt(totalCoin) + choiceValue);
+                                } catch (Exception e) {
                                 }
-                                s2 = coinListener.getCoinBalance();
+                                totalCoin = coinListener.getCoinBalance();
 
-                                if (s2 == null) {
-                                    if (nameString == null) {
+                                if (totalCoin == null) {
+                                    if (saveCoin == null) {
                                         totalCoinText.setText("00");
                                     } else {
-                                        totalCoinText.setText(nameString);
+                                        totalCoinText.setText(saveCoin);
                                     }
                                 } else {
-                                    totalCoinText.setText(s2);
+                                    totalCoinText.setText(totalCoin);
                                 }
 
                                 pop_up_dialog.dismiss();
@@ -251,10 +247,10 @@ public class LuckySpin extends BaseActivity {
                 } else {
                     Dialog pop_up_dialog = new Dialog(LuckySpin.this);
                     pop_up_dialog.setContentView(R.layout.collect_coin_item);
-                    Button collect_coin = (Button) pop_up_dialog.findViewById(R.id.CollectCoidBuutoon);
-                    TextView textView = (TextView) pop_up_dialog.findViewById(R.id.winTextView);
-                    ImageView won = (ImageView) pop_up_dialog.findViewById(R.id.wonLottieAnimation);
-                    ImageView loss = (ImageView) pop_up_dialog.findViewById(R.id.lossLottieAnimation);
+                    Button collect_coin = pop_up_dialog.findViewById(R.id.CollectCoidBuutoon);
+                    TextView textView = pop_up_dialog.findViewById(R.id.winTextView);
+                    ImageView won = pop_up_dialog.findViewById(R.id.wonLottieAnimation);
+                    ImageView loss = pop_up_dialog.findViewById(R.id.lossLottieAnimation);
                     if (loss.getVisibility() == View.GONE) {
                         won.setVisibility(View.GONE);
                         loss.setVisibility(View.VISIBLE);
@@ -285,11 +281,11 @@ public class LuckySpin extends BaseActivity {
 
                 }
 
-                CircularToggle choice1 = (CircularToggle) findViewById(R.id.choice_1);
-                CircularToggle choicea = (CircularToggle) findViewById(R.id.choice_a);
-                CircularToggle choiceb = (CircularToggle) findViewById(R.id.choice_b);
-                CircularToggle choicec = (CircularToggle) findViewById(R.id.choice_c);
-                CircularToggle choiced = (CircularToggle) findViewById(R.id.choice_d);
+                CircularToggle choice1 = findViewById(R.id.choice_1);
+                CircularToggle choicea = findViewById(R.id.choice_a);
+                CircularToggle choiceb = findViewById(R.id.choice_b);
+                CircularToggle choicec = findViewById(R.id.choice_c);
+                CircularToggle choiced = findViewById(R.id.choice_d);
 
 
                 choice1.setChecked(false);
@@ -347,48 +343,44 @@ public class LuckySpin extends BaseActivity {
                         spinsLeft--;
                         AppPrefs.editor.putInt("leftSSpin", spinsLeft);
                         AppPrefs.editor.commit();
-                        int spinsleft = AppPrefs.preferences.getInt("leftSSpin", -1);
-                        spinsLeftText.setText("" + spinsleft);
+                        int savedSpinsLeft = AppPrefs.preferences.getInt("leftSSpin", -1);
+                        spinsLeftText.setText("" + savedSpinsLeft);
 
                         if (spinsLeft == 0) {
                             startCountdown();
-                            Activity activity = LuckySpin.this;
-                            Long alarmTime = new GregorianCalendar().getTimeInMillis() + (1000 * 60 * 60 * 24);
-                            Intent intent = new Intent(activity, AlertReceiver.class);
+                            long alarmTime = new GregorianCalendar().getTimeInMillis() + (1000 * 60 * 60 * 24);
+                            Intent intent = new Intent(LuckySpin.this, AlertReceiver.class);
                             intent.putExtra("id3", 4);
-                            AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-                            alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, PendingIntent.getBroadcast(activity, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                            alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, PendingIntent.getBroadcast(LuckySpin.this, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                             BooleanPrefs.putBoolean(getApplicationContext(), "lucky_timer", true);
                         }
 
                         wheel.rotate(50, 4500, 50);
                     } else {
 
-                        Context context = LuckySpin.this;
-                        Toast toast = new Toast(context);
-                        LayoutInflater inflater = LayoutInflater.from(context);
+                        Toast toast = new Toast(LuckySpin.this);
+                        LayoutInflater inflater = LayoutInflater.from(LuckySpin.this);
 
                         View layout = inflater.inflate(R.layout.error_toast_layout, null, false);
-                        TextView toastMessage = (TextView) layout.findViewById(R.id.toastMessage);
+                        TextView toastMessage = layout.findViewById(R.id.toastMessage);
                         toastMessage.setText("Please Select Value");
-                        ErrorToastView errorView = (ErrorToastView) layout.findViewById(R.id.errorView);
+                        ErrorToastView errorView = layout.findViewById(R.id.errorView);
                         ToastHolder.errorToastView = errorView;
                         if (errorView.valueAnimator != null) {
-                            ErrorToastView toast1 = ToastHolder.errorToastView;
-                            toast1.clearAnimation();
-                            toast1.l = false;
-                            toast1.j = 0;
-                            toast1.k = false;
-                            toast1.animatedValue = 0;
-                            toast1.valueAnimator.end();
+                            errorView.clearAnimation();
+                            errorView.l = false;
+                            errorView.j = 0;
+                            errorView.k = false;
+                            errorView.animatedValue = 0;
+                            errorView.valueAnimator.end();
                         }
-                        ErrorToastView toastView = ToastHolder.errorToastView;
-                        toastView.valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
-                        toastView.valueAnimator.setDuration(2000);
-                        toastView.valueAnimator.setInterpolator(new LinearInterpolator());
-                        toastView.valueAnimator.addUpdateListener(new ToastAnimListener(toastView));
-                        if (!toastView.valueAnimator.isRunning()) {
-                            toastView.valueAnimator.start();
+                        errorView.valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                        errorView.valueAnimator.setDuration(2000);
+                        errorView.valueAnimator.setInterpolator(new LinearInterpolator());
+                        errorView.valueAnimator.addUpdateListener(new ToastAnimListener(errorView));
+                        if (!errorView.valueAnimator.isRunning()) {
+                            errorView.valueAnimator.start();
                         }
                         toastMessage.setBackgroundResource(R.drawable.error_toast);
                         toastMessage.setTextColor(Color.parseColor("#FFFFFF"));
