@@ -206,12 +206,10 @@ public class ScratchActivity extends BaseActivity {
 
         Random r = new Random();
         // Gives an index from 0 to 319, so prizes must hold at least 320 entries.
-        int random = r.nextInt(320) + 0;
+        int random = r.nextInt(320);
 
         scratchTextView.setText(prizes[random]);
 
-
-        scratchTextView.getRootView();
 
         scratchTextView.setRevealListener(new ScratchTextView.IRevealListener() {
             @Override

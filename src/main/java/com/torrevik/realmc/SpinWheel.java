@@ -1,7 +1,6 @@
 package com.torrevik.realmc;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -51,7 +50,7 @@ public class SpinWheel extends BaseActivity {
      */
     public static int spinsRemaining;
     public SpinningWheelView wheelView;
-   public String timerText2 = "a";
+   public String timeText = "a";
     public int savedSpinsLeft;
     public CountDownTimer countDownTimer;
     public  InterstitialAd interstitialAd;
@@ -194,11 +193,11 @@ public class SpinWheel extends BaseActivity {
                 dialog.setContentView(R.layout.collect_coin_item);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
-                ImageView animationLottie = dialog.findViewById(R.id.wonLottieAnimation);
-                ImageView animation2Lottie = dialog.findViewById(R.id.lossLottieAnimation);
-                if (animationLottie.getVisibility() == View.GONE) {
-                    animationLottie.setVisibility(View.VISIBLE);
-                    animation2Lottie.setVisibility(View.GONE);
+                ImageView won = dialog.findViewById(R.id.wonLottieAnimation);
+                ImageView loss = dialog.findViewById(R.id.lossLottieAnimation);
+                if (won.getVisibility() == View.GONE) {
+                    won.setVisibility(View.VISIBLE);
+                    loss.setVisibility(View.GONE);
                 }
                 Button btn_coll = dialog.findViewById(R.id.CollectCoidBuutoon);
                 TextView coin_txt = dialog.findViewById(R.id.winTextView);
@@ -239,13 +238,13 @@ public class SpinWheel extends BaseActivity {
                                 coinListener.setCoinBalance(Integer.parseInt(totalCoin) + amount);
                             } catch (Exception e) {
                             }
-                            String saveCoin1 = coinListener.getCoinBalance();
-                            if (saveCoin1 == null) {
+                            totalCoin = coinListener.getCoinBalance();
+                            if (totalCoin == null) {
                                 if (saveCoin == null) {
                                     totalCoinText.setText("00");
                                 } else totalCoinText.setText(saveCoin);
                             } else
-                                totalCoinText.setText(saveCoin1);
+                                totalCoinText.setText(totalCoin);
                             spinButton.setVisibility(View.VISIBLE);
                             dialog.dismiss();
 
@@ -319,17 +318,15 @@ public class SpinWheel extends BaseActivity {
                     // this tap, and the final spin below still happens.
                     if (spinsRemaining == 0) {
                         startCountdown();
-                        Activity activity;
-                        activity = SpinWheel.this;
                         // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day from now.
-                        Long alertTime = new GregorianCalendar().getTimeInMillis() + 24 * 60 * 60 * 1000;
-                        Intent alertIntent = new Intent(activity, AlertReceiver.class);
+                        long alertTime = new GregorianCalendar().getTimeInMillis() + 24 * 60 * 60 * 1000;
+                        Intent alertIntent = new Intent(SpinWheel.this, AlertReceiver.class);
                         alertIntent.putExtra("id", 1);
-                        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+                        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                         // Request code 1 with FLAG_UPDATE_CURRENT reuses the same PendingIntent.
                         // Scheduling again replaces the earlier alarm instead of adding one.
                         alarmManager.set(AlarmManager.RTC_WAKEUP, alertTime,
-                                PendingIntent.getBroadcast(activity, 1, alertIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                                PendingIntent.getBroadcast(SpinWheel.this, 1, alertIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                         BooleanPrefs.putBoolean(getApplicationContext(), "spiner_count", true);
                     }
                     wheelView.rotate(100f, 4000, 10);
@@ -456,11 +453,11 @@ public class SpinWheel extends BaseActivity {
                 (int) TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisLeft));
 
 
-         timerText2 = String.format(Locale.getDefault(), "%02d:%02d:%02d",
+         timeText = String.format(Locale.getDefault(), "%02d:%02d:%02d",
                 hours, minutes, seconds);
-        // The dialog text changes only while locked; timerText2 is always updated.
-        if ((BooleanPrefs.getBoolean(getApplicationContext(), "spiner_count", false))==true) {
-            timerText.setText(timerText2);
+        // The dialog text changes only while locked; timeText is always updated.
+        if (BooleanPrefs.getBoolean(getApplicationContext(), "spiner_count", false)) {
+            timerText.setText(timeText);
         }
 
     }
